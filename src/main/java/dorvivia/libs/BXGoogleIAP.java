@@ -179,11 +179,10 @@ public class BXGoogleIAP implements IBXPlugin
      */
     private void handlePurchaseResponse(Purchase purchase, boolean success, String debugMessage )
     {
-        if (purchase != null) {
             // A purchase is routed by its first product id. It only counts as a subscription once
             // subscription details have been loaded; before that it is reported as a one-time
-            // purchase.
-            if (!isSubscription((purchase.getProducts().get(0)))) {
+            // purchase, as is a failure (no purchase).
+            if (purchase == null || !isSubscription((purchase.getProducts().get(0)))) {
                 new AsyncTask<Object, Void, Void>() {
                     @Override
                     protected Void doInBackground(Object... objects) {
@@ -220,14 +219,13 @@ public class BXGoogleIAP implements IBXPlugin
                     }
                 }.execute(purchase, success, debugMessage);
             }
-        }
     }
 
     protected void setOnline(boolean online) {
         this.onLine = online;
     }
 
-    public boolean isAvailable() { return available; }
+    public boolean isAvailable() { return onLine; }
 
     /**
      * Runs two asynchronous queries, one-time products and subscriptions. handleResult fires only

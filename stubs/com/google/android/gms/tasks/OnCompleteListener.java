@@ -1,0 +1,7 @@
+// Stand-in for the Tasks API of Google Play services (see Task).
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<T>
+{
+	void onComplete(Task<T> task);
+}
