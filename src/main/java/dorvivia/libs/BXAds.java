@@ -353,8 +353,9 @@ public class BXAds implements IBXPlugin, BxAds.Listener {
     }
 
     /**
-     * Each call starts a new background thread and returns at once. All network and read errors
-     * are caught inside the thread, so the declared IOException is never thrown from here.
+     * Each call starts a new background thread, which quits once the request ends, and returns at
+     * once. All network and read errors are caught inside the thread, so the declared IOException
+     * is never thrown from here.
      */
     public void request(String url) throws IOException {
         HandlerThread requestThread = new HandlerThread("BXAds-RequestThread",Process.THREAD_PRIORITY_BACKGROUND) {
@@ -365,9 +366,10 @@ public class BXAds implements IBXPlugin, BxAds.Listener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection request = null;
                         try {
                             URL obj = new URL(url);
-                            HttpURLConnection request = (HttpURLConnection) obj.openConnection();
+                            request = (HttpURLConnection) obj.openConnection();
                             InputStream in = request.getInputStream();
                             BufferedInputStream bis = new BufferedInputStream(in);
                             int result = bis.read();
@@ -384,9 +386,14 @@ public class BXAds implements IBXPlugin, BxAds.Listener {
                             for (int i = 0; i < buf.position(); ++i) {
                                 str += (char) buf.get(i);
                             }
+                            bis.close();
 
                         } catch (Exception e) {
                             // request failures are ignored
+                        } finally {
+                            if (request != null)
+                                request.disconnect();
+                            quit();
                         }
                     }
                 });

@@ -538,6 +538,8 @@ public class BXGPG implements IBXPlugin {
                         } catch (IOException ex) {
                             android.util.Log.e("BXGPGS", "Error while reading Snapshot. (2)", ex);
                             onSnapshotDataLoadFailed();
+                        } finally {
+                            Games.getSnapshotsClient(_activity,_currentSignedInAccount).discardAndClose(loadedSnapshot);
                         }
                         return null;
                     }
@@ -550,7 +552,9 @@ public class BXGPG implements IBXPlugin {
                             // getResult rethrows any failure from the open or the continuation, so
                             // every load error reaches onSnapshotDataLoadFailed.
                             byte[] dst = task.getResult();
-                            onSnapshotData(dst);
+                            // null: reading failed, and the continuation has reported it
+                            if (dst != null)
+                                onSnapshotData(dst);
                         } catch (Exception ex) {
                             android.util.Log.e("BXGPGS", "Error while reading Snapshot. (3)", ex);
                             onSnapshotDataLoadFailed();

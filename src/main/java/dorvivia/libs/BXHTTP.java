@@ -39,8 +39,8 @@ public class BXHTTP implements IBXPlugin{
 	public native void onConnectionDone(boolean success);
 	
 	/**
-	 * Each call starts its own background HandlerThread and reads the whole body into memory
-	 * before reporting it.
+	 * Each call starts its own background HandlerThread, which reads the whole body into memory
+	 * before reporting it and quits once the request ends.
 	 */
 	public void request(final String url) throws IOException{
 		HandlerThread mThread = new HandlerThread("BXHTTP-RequestThread", Process.THREAD_PRIORITY_BACKGROUND){
@@ -66,6 +66,7 @@ public class BXHTTP implements IBXPlugin{
 		              while((nRead = reader.read(dataBuffer, 0, 10000)) != -1 ){
 		                buffer.write(dataBuffer, 0, nRead);
 		              }
+		              reader.close();
 		              // The body is delivered in a single call; bytesWritten equals the array
 		              // length, and currentSize is always 1.
 		              onWriteReceived(buffer.toByteArray(), buffer.size(), 1);
@@ -74,6 +75,10 @@ public class BXHTTP implements IBXPlugin{
 	            		// Any failure, timeouts included, reports false without calling
 	            		// onWriteReceived.
 	            		onConnectionDone(false);
+	            	}finally{
+	            		if(urlConnection != null)
+	            			urlConnection.disconnect();
+	            		quit();
 	            	}
 	            }
 	        });

@@ -157,6 +157,7 @@ public class BXAdsTest {
             web.enqueue(new MockResponse().setBody("dropped"));
             ads.request(web.url("/ads?v=1").toString());
             assertEquals("GET /ads?v=1 HTTP/1.1", web.takeRequest(10, TimeUnit.SECONDS).getRequestLine());
+            assertTrue(BXHTTPTest.threadEnds("BXAds-RequestThread"));
         }
     }
 }

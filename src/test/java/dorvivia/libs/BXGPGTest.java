@@ -167,6 +167,8 @@ public class BXGPGTest {
         assertNull(SnapshotData.getInstance());
         gpg.loadCloudSave("slot1");
         assertCalls("data level 7", "load true level 7 7");
+        gpg.loadCloudSave("slot1"); // the load closed the save again
+        assertCalls("data level 7", "load true level 7 7");
     }
 
     @Test

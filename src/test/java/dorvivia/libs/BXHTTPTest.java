@@ -59,5 +59,18 @@ public class BXHTTPTest
 		server.shutdown();
 
 		assertEquals("false", new Http().get(url)); // refused: no server on that port any more
+		assertTrue(threadEnds("BXHTTP-RequestThread"));
+	}
+
+	/** Waits, bounded, until no live thread has that name. */
+	static boolean threadEnds(String name) throws InterruptedException
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			if (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(name)))
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for Play Games' SnapshotsClient (Google Play services, not served here). Saved games are
 // kept by name in memory for the run: open gives a copy of the bytes last committed under the name
 // (creating an empty one when asked), commitAndClose stores a snapshot's contents and description.
+// A name stays open until commitAndClose or discardAndClose, and opening it again meanwhile fails.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -12,12 +13,15 @@ import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class SnapshotsClient
 {
 	private static final Map<String, byte[]> DATA = new HashMap<String, byte[]>();
 	private static final Map<String, SnapshotMetadata> METADATA = new HashMap<String, SnapshotMetadata>();
+	private static final Set<String> OPEN = new HashSet<String>();
 
 	public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAdd, boolean allowDelete, int maxSnapshots)
 	{
@@ -27,6 +31,8 @@ public class SnapshotsClient
 
 	public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy)
 	{
+		if (OPEN.contains(name))
+			return Task.forException(new IOException("Snapshot " + name + " is already open"));
 		if (!DATA.containsKey(name))
 		{
 			if (!createIfNotFound)
@@ -34,12 +40,14 @@ public class SnapshotsClient
 			DATA.put(name, new byte[0]);
 			METADATA.put(name, new SnapshotMetadata(name, ""));
 		}
+		OPEN.add(name);
 		return Task.forResult(new DataOrConflict<Snapshot>(new Snapshot(METADATA.get(name), DATA.get(name))));
 	}
 
 	public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change)
 	{
 		String name = snapshot.getMetadata().getUniqueName();
+		OPEN.remove(name);
 		try
 		{
 			DATA.put(name, snapshot.getSnapshotContents().readFully());
@@ -51,6 +59,12 @@ public class SnapshotsClient
 		SnapshotMetadata metadata = new SnapshotMetadata(name, change.getDescription());
 		METADATA.put(name, metadata);
 		return Task.forResult(metadata);
+	}
+
+	public Task<Void> discardAndClose(Snapshot snapshot)
+	{
+		OPEN.remove(snapshot.getMetadata().getUniqueName());
+		return Task.forResult(null);
 	}
 
 	public static class DataOrConflict<T>
