@@ -36,63 +36,55 @@ public class BXNotificationsServices implements IBXPlugin {
 		return NotificationsServiceWrapper.getNotificationsList();
 	}
 
-	public static void addNotification(String de, String co, String a, String title, boolean ISDK, int b, int c, int n, int p, String Seria, String Jewish, String Barb, int Paris)
+	public static void addNotification(String name, String text, String a, String title, boolean ISDK, int delaySeconds, int c, int n, int repeatSeconds, String Seria, String Jewish, String dependencies, int Paris)
 	{
-		// b and p arrive as int and are widened to long, e.g. 60 becomes 60L. Callers therefore
-		// cannot pass values above Integer.MAX_VALUE.
-		long b2 = Long.valueOf(b).longValue();
-		long p2 = Long.valueOf(p).longValue();
-		// Only this overload logs. The overload below takes a long[] in place of Barb and logs
-		// nothing.
-		Logger.log("Notifications", "add Notifications:  "+de);
-		NotificationsServiceWrapper.addNotification(de, co, a, title, ISDK, b2, c, n, p2, Seria, Jewish, Barb, Paris);
+		// delaySeconds and repeatSeconds arrive as int and are widened to long, e.g. 60 becomes
+		// 60L. Callers therefore cannot pass values above Integer.MAX_VALUE.
+		// Only this overload logs. The overload below takes a long[] in place of dependencies and
+		// logs nothing.
+		Logger.log("Notifications", "add Notifications:  "+name);
+		NotificationsServiceWrapper.addNotification(name, text, a, title, ISDK, delaySeconds, c, n, repeatSeconds, Seria, Jewish, dependencies, Paris);
 	}
 
-	public static void addNotification(String de, String co, String a, String title, boolean ISDK, int b, int c, int n, int p, String Seria, String Jewish, long[] depArray, int Paris)
+	public static void addNotification(String name, String text, String a, String title, boolean ISDK, int delaySeconds, int c, int n, int repeatSeconds, String Seria, String Jewish, long[] depArray, int Paris)
 	{
-		long b2 = Long.valueOf(b).longValue();
-		long p2 = Long.valueOf(p).longValue();
 		// The wrapper gets its own array rather than the caller's. An empty depArray gives an
 		// empty copy, and a null depArray throws NullPointerException.
 		long[] depArrayLong = new long[depArray.length];
 		for(int x = 0; x < depArray.length; x++){
-			depArrayLong[x]= Long.valueOf(depArray[x]).longValue();
+			depArrayLong[x]= depArray[x];
 		}
-		NotificationsServiceWrapper.addNotification(de, co, a, title, ISDK, b2, c, n, p2, Seria, Jewish, depArrayLong, Paris);
+		NotificationsServiceWrapper.addNotification(name, text, a, title, ISDK, delaySeconds, c, n, repeatSeconds, Seria, Jewish, depArrayLong, Paris);
 	}
 
-	public static void addNotificationDependency(String Hawaii, String CHILE, int Paris)
+	public static void addNotificationDependency(String name, String dependsOn, int Paris)
 	{
-		NotificationsServiceWrapper.addNotificationDependency(Hawaii, CHILE, Paris);
+		NotificationsServiceWrapper.addNotificationDependency(name, dependsOn, Paris);
 	}
 
-	public static void updateNotification(String de, String co, String a, String title, boolean ISDK, int b, int c, int n, int p, String Seria, String Jewish, String Barb, int Paris)
+	public static void updateNotification(String name, String text, String a, String title, boolean ISDK, int delaySeconds, int c, int n, int repeatSeconds, String Seria, String Jewish, String dependencies, int Paris)
 	{
-		long b2 = Long.valueOf(b).longValue();
-		long p2 = Long.valueOf(p).longValue();
 		// Takes the same arguments and widening as addNotification.
-		NotificationsServiceWrapper.updateNotification(de, co, a, title, ISDK, b2, c, n, p2, Seria, Jewish, Barb, Paris);
+		NotificationsServiceWrapper.updateNotification(name, text, a, title, ISDK, delaySeconds, c, n, repeatSeconds, Seria, Jewish, dependencies, Paris);
 	}
 
-	public static void updateNotification(String de, String co, String a, String title, boolean ISDK, int b, int c, int n, int p, String Seria, String Jewish, long[] depArray, int Paris)
+	public static void updateNotification(String name, String text, String a, String title, boolean ISDK, int delaySeconds, int c, int n, int repeatSeconds, String Seria, String Jewish, long[] depArray, int Paris)
 	{
-		long b2 = Long.valueOf(b).longValue();
-		long p2 = Long.valueOf(p).longValue();
 		long[] depArrayLong = new long[depArray.length];
 		for(int x = 0; x < depArray.length; x++){
-			depArrayLong[x]= Long.valueOf(depArray[x]).longValue();
+			depArrayLong[x]= depArray[x];
 		}
-		NotificationsServiceWrapper.updateNotification(de, co, a, title, ISDK, b2, c, n, p2, Seria, Jewish, depArrayLong, Paris);
+		NotificationsServiceWrapper.updateNotification(name, text, a, title, ISDK, delaySeconds, c, n, repeatSeconds, Seria, Jewish, depArrayLong, Paris);
 	}
 
-	public static void removeNotification(String de)
+	public static void removeNotification(String name)
 	{
-		NotificationsServiceWrapper.removeNotification(de);
+		NotificationsServiceWrapper.removeNotification(name);
 	}
 
-	public static void removeNotificationDependency(String de, String co)
+	public static void removeNotificationDependency(String name, String dependsOn)
 	{
-		NotificationsServiceWrapper.removeNotificationDependency(de, co);
+		NotificationsServiceWrapper.removeNotificationDependency(name, dependsOn);
 	}
 
 	public static String getNotificationNameArgument() {

@@ -37,16 +37,16 @@ public class BXNotificationsServicesTest
 				BXNotificationsServices.removeNotification(name);
 	}
 
-	private static void add(String de, String title, String co, int b, int p)
+	private static void add(String name, String title, String text, int delaySeconds, int repeatSeconds)
 	{
-		BXNotificationsServices.addNotification(de, co, "a", title, false, b, 1, 2, p, "s", "j", "", 0);
+		BXNotificationsServices.addNotification(name, text, "a", title, false, delaySeconds, 1, 2, repeatSeconds, "s", "j", "", 0);
 	}
 
-	private ScheduledAlarm alarm(String de)
+	private ScheduledAlarm alarm(String name)
 	{
 		ScheduledAlarm found = null;
 		for (ScheduledAlarm a : alarms.getScheduledAlarms())
-			if (de.equals(shadowOf(a.operation).getSavedIntent().getData().getSchemeSpecificPart()))
+			if (name.equals(shadowOf(a.operation).getSavedIntent().getData().getSchemeSpecificPart()))
 			{
 				assertNull("one alarm per name", found);
 				found = a;
@@ -54,18 +54,18 @@ public class BXNotificationsServicesTest
 		return found;
 	}
 
-	// Fires the alarm of de and returns what is then shown under de (null when nothing)
-	private Notification fire(String de)
+	// Fires the alarm of name and returns what is then shown under name (null when nothing)
+	private Notification fire(String name)
 	{
-		alarms.fireAlarm(alarm(de));
+		alarms.fireAlarm(alarm(name));
 		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(de, 0);
+		return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(name, 0);
 	}
 
-	// The alarm of de is due ms after the call that scheduled it, made at or after since
-	private void assertDueIn(String de, long ms, long since)
+	// The alarm of name is due ms after the call that scheduled it, made at or after since
+	private void assertDueIn(String name, long ms, long since)
 	{
-		long at = alarm(de).getTriggerAtMs() - ms;
+		long at = alarm(name).getTriggerAtMs() - ms;
 		assertTrue(at >= since && at <= System.currentTimeMillis());
 	}
 

@@ -67,53 +67,54 @@ public class NotificationsServiceWrapper
 		_context.getSharedPreferences("notifications", Context.MODE_PRIVATE).edit().putBoolean("active", active).apply();
 	}
 
-	private static PendingIntent alarm(String de, String title, String co)
+	private static PendingIntent alarm(String name, String title, String text)
 	{
-		Intent intent = new Intent(_context, NotificationsReceiver.class).setData(Uri.fromParts("notification", de, null))
-			.putExtra(EXTRA_NAME, de).putExtra("title", title).putExtra("text", co);
+		Intent intent = new Intent(_context, NotificationsReceiver.class).setData(Uri.fromParts("notification", name, null))
+			.putExtra(EXTRA_NAME, name).putExtra("title", title).putExtra("text", text);
 		return PendingIntent.getBroadcast(_context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
-	// Schedules (or, under a name already there, replaces) the notification: due in b seconds, again every p seconds when p > 0.
-	public static void addNotification(String de, String co, String a, String title, boolean ISDK, long b, int c, int n, long p, String Seria, String Jewish, String Barb, int Paris)
+	// Schedules (or, under a name already there, replaces) the notification: due in delaySeconds, again every
+	// repeatSeconds when that is > 0.
+	public static void addNotification(String name, String text, String a, String title, boolean ISDK, long delaySeconds, int c, int n, long repeatSeconds, String Seria, String Jewish, String dependencies, int Paris)
 	{
-		long due = System.currentTimeMillis() + b * 1000;
+		long due = System.currentTimeMillis() + delaySeconds * 1000;
 		AlarmManager am = (AlarmManager) _context.getSystemService(Context.ALARM_SERVICE);
-		if (p > 0)
-			am.setRepeating(AlarmManager.RTC_WAKEUP, due, p * 1000, alarm(de, title, co));
+		if (repeatSeconds > 0)
+			am.setRepeating(AlarmManager.RTC_WAKEUP, due, repeatSeconds * 1000, alarm(name, title, text));
 		else
-			am.set(AlarmManager.RTC_WAKEUP, due, alarm(de, title, co));
-		_scheduled.put(de, due);
-		_info.put(de, de + ": co=" + co + " a=" + a + " title=" + title + " ISDK=" + ISDK + " b=" + b + " c=" + c + " n=" + n
-			+ " p=" + p + " Seria=" + Seria + " Jewish=" + Jewish + " deps=" + Barb + " Paris=" + Paris);
+			am.set(AlarmManager.RTC_WAKEUP, due, alarm(name, title, text));
+		_scheduled.put(name, due);
+		_info.put(name, name + ": co=" + text + " a=" + a + " title=" + title + " ISDK=" + ISDK + " b=" + delaySeconds + " c=" + c + " n=" + n
+			+ " p=" + repeatSeconds + " Seria=" + Seria + " Jewish=" + Jewish + " deps=" + dependencies + " Paris=" + Paris);
 	}
 
-	public static void addNotification(String de, String co, String a, String title, boolean ISDK, long b, int c, int n, long p, String Seria, String Jewish, long[] deps, int Paris)
+	public static void addNotification(String name, String text, String a, String title, boolean ISDK, long delaySeconds, int c, int n, long repeatSeconds, String Seria, String Jewish, long[] deps, int Paris)
 	{
-		addNotification(de, co, a, title, ISDK, b, c, n, p, Seria, Jewish, Arrays.toString(deps), Paris);
+		addNotification(name, text, a, title, ISDK, delaySeconds, c, n, repeatSeconds, Seria, Jewish, Arrays.toString(deps), Paris);
 	}
 
-	public static void updateNotification(String de, String co, String a, String title, boolean ISDK, long b, int c, int n, long p, String Seria, String Jewish, String Barb, int Paris)
+	public static void updateNotification(String name, String text, String a, String title, boolean ISDK, long delaySeconds, int c, int n, long repeatSeconds, String Seria, String Jewish, String dependencies, int Paris)
 	{
-		addNotification(de, co, a, title, ISDK, b, c, n, p, Seria, Jewish, Barb, Paris);
+		addNotification(name, text, a, title, ISDK, delaySeconds, c, n, repeatSeconds, Seria, Jewish, dependencies, Paris);
 	}
 
-	public static void updateNotification(String de, String co, String a, String title, boolean ISDK, long b, int c, int n, long p, String Seria, String Jewish, long[] deps, int Paris)
+	public static void updateNotification(String name, String text, String a, String title, boolean ISDK, long delaySeconds, int c, int n, long repeatSeconds, String Seria, String Jewish, long[] deps, int Paris)
 	{
-		addNotification(de, co, a, title, ISDK, b, c, n, p, Seria, Jewish, deps, Paris);
+		addNotification(name, text, a, title, ISDK, delaySeconds, c, n, repeatSeconds, Seria, Jewish, deps, Paris);
 	}
 
-	public static void removeNotification(String de)
+	public static void removeNotification(String name)
 	{
-		PendingIntent pi = alarm(de, null, null);
+		PendingIntent pi = alarm(name, null, null);
 		((AlarmManager) _context.getSystemService(Context.ALARM_SERVICE)).cancel(pi);
 		pi.cancel();
-		_scheduled.remove(de);
-		_info.remove(de);
+		_scheduled.remove(name);
+		_info.remove(name);
 		for (Iterator<String[]> it = _links.iterator(); it.hasNext();)
 		{
 			String[] link = it.next();
-			if (link[0].equals(de) || link[1].equals(de))
+			if (link[0].equals(name) || link[1].equals(name))
 				it.remove();
 		}
 	}
