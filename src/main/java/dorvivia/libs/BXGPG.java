@@ -142,10 +142,10 @@ public class BXGPG implements IBXPlugin {
      */
     private void setCurrentSignedInAccount(GoogleSignInAccount signedInAccount) {
         _currentSignedInAccount = signedInAccount;
-        GamesClient gmc = Games.getGamesClient(_activity,_currentSignedInAccount);
-        gmc.setGravityForPopups(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        gmc = Games.getGamesClient(_activity,_currentSignedInAccount);
-        gmc.setViewForPopups(_activity.getWindow().getDecorView().findViewById(android.R.id.content));
+        GamesClient gamesClient = Games.getGamesClient(_activity,_currentSignedInAccount);
+        gamesClient.setGravityForPopups(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        gamesClient = Games.getGamesClient(_activity,_currentSignedInAccount);
+        gamesClient.setViewForPopups(_activity.getWindow().getDecorView().findViewById(android.R.id.content));
     }
 
     public void login() {
@@ -223,10 +223,10 @@ public class BXGPG implements IBXPlugin {
     }
 
     public void signOut(){
-        GoogleSignInClient t = GoogleSignIn.getClient(_activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(_activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
         // The completion listener runs whether or not sign-out succeeded, so local state is always
         // reported as signed out.
-        t.signOut().addOnCompleteListener(_activity, new OnCompleteListener<Void>() {
+        googleSignInClient.signOut().addOnCompleteListener(_activity, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 onSignOutComplete();
@@ -341,9 +341,8 @@ public class BXGPG implements IBXPlugin {
      */
     public void showCloudDefaultUI(String headline, boolean allowAddButton, boolean allowDelete, int maxNumberSnapshot) {
         if (_isSignedIn) {
-            SnapshotsClient snap = Games.getSnapshotsClient(_activity,_currentSignedInAccount);
-            int RC_SAVED_GAMES = 5005;
-            snap.getSelectSnapshotIntent("See My Saves", true, true, 1)
+            SnapshotsClient snapshotsClient = Games.getSnapshotsClient(_activity,_currentSignedInAccount);
+            snapshotsClient.getSelectSnapshotIntent("See My Saves", true, true, 1)
                     .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
                         public void onSuccess(Intent intent) {
@@ -357,9 +356,9 @@ public class BXGPG implements IBXPlugin {
      * sync profile helper
      */
     public void syncProfile() {
-        PlayersClient p = Games.getPlayersClient(_activity, _currentSignedInAccount);
-        Task<Player> sp = p.getCurrentPlayer();
-        sp.addOnSuccessListener(player -> {
+        PlayersClient playersClient = Games.getPlayersClient(_activity, _currentSignedInAccount);
+        Task<Player> playerTask = playersClient.getCurrentPlayer();
+        playerTask.addOnSuccessListener(player -> {
             if (player == null)
                 return;
             // store profile data
@@ -440,9 +439,9 @@ public class BXGPG implements IBXPlugin {
             return false;
         }
 
-        SnapshotsClient sc = Games.getSnapshotsClient(_activity,_currentSignedInAccount);
+        SnapshotsClient snapshotsClient = Games.getSnapshotsClient(_activity,_currentSignedInAccount);
         // Opens the snapshot by name and creates it when it is missing.
-        Task<SnapshotsClient.DataOrConflict<Snapshot>> task = sc.open(name, true, 1);
+        Task<SnapshotsClient.DataOrConflict<Snapshot>> task = snapshotsClient.open(name, true, 1);
         // On failure both listeners run. This one logs and clears the pending data, and the
         // complete listener reports the failure when getResult throws.
         task.addOnFailureListener(new OnFailureListener() {
@@ -479,7 +478,6 @@ public class BXGPG implements IBXPlugin {
             // When the pending data has already been cleared, nothing is written and no completion
             // callback fires.
             if (SnapshotData.getInstance() != null) {
-                Snapshot snap = snapshot;
                 SnapshotContents  content = snapshot.getSnapshotContents();
                 content.writeBytes(SnapshotData.getInstance().data);
 
@@ -490,7 +488,7 @@ public class BXGPG implements IBXPlugin {
                 // commitAndClose to server via gps services
                 SnapshotsClient client = Games.getSnapshotsClient(_activity,_currentSignedInAccount);
 
-                client.commitAndClose(snap, change)
+                client.commitAndClose(snapshot, change)
                         .addOnSuccessListener(new OnSuccessListener<SnapshotMetadata>() {
                             @Override
                             public void onSuccess(SnapshotMetadata snapshotMetadata) {
