@@ -306,7 +306,7 @@ public class BXGoogleIAP implements IBXPlugin
     public void handleResult()
     {
         ArrayList<String> prodIds = new ArrayList<>();
-        ArrayList<String> tlt = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
         ArrayList<String> desc = new ArrayList<>();
         ArrayList<String> loc = new ArrayList<>();
         ArrayList<String> currency = new ArrayList<>();
@@ -320,18 +320,18 @@ public class BXGoogleIAP implements IBXPlugin
                 continue;
             }
 
-            ProductDetails.OneTimePurchaseOfferDetails ototd = item.getOneTimePurchaseOfferDetails();
-            if (ototd != null) {
-                String msg = item.getTitle() + " - " + ototd.getFormattedPrice() + " " + item.getDescription();
+            ProductDetails.OneTimePurchaseOfferDetails offerDetails = item.getOneTimePurchaseOfferDetails();
+            if (offerDetails != null) {
+                String msg = item.getTitle() + " - " + offerDetails.getFormattedPrice() + " " + item.getDescription();
                 Log.d(TAG,"Product "+(i+1)+": "+msg);
 
                 prodIds.add(item.getProductId());
-                tlt.add(item.getTitle());
+                titles.add(item.getTitle());
                 desc.add(item.getDescription());
-                loc.add(getFormatedPrice(ototd.getFormattedPrice(), ototd.getPriceCurrencyCode()));
-                currency.add(ototd.getPriceCurrencyCode());
+                loc.add(getFormattedPrice(offerDetails.getFormattedPrice(), offerDetails.getPriceCurrencyCode()));
+                currency.add(offerDetails.getPriceCurrencyCode());
                 // The price in micros: 4.99 in a currency is 4990000.
-                mcost.add((int)ototd.getPriceAmountMicros());
+                mcost.add((int)offerDetails.getPriceAmountMicros());
             }
         }
 
@@ -344,21 +344,21 @@ public class BXGoogleIAP implements IBXPlugin
                 continue;
             }
 
-            List<ProductDetails.SubscriptionOfferDetails> soff = item.getSubscriptionOfferDetails();
-            if (soff != null && !soff.isEmpty()) {
+            List<ProductDetails.SubscriptionOfferDetails> offers = item.getSubscriptionOfferDetails();
+            if (offers != null && !offers.isEmpty()) {
                 // Uses only the first subscription offer. Its last pricing phase comes after any
                 // introductory phases.
-                List<ProductDetails.PricingPhase> ppl = soff.get(0).getPricingPhases().getPricingPhaseList();
-                if (!ppl.isEmpty()) {
-                    ProductDetails.PricingPhase lastPricingPhase = ppl.get(ppl.size() - 1);
+                List<ProductDetails.PricingPhase> pricingPhases = offers.get(0).getPricingPhases().getPricingPhaseList();
+                if (!pricingPhases.isEmpty()) {
+                    ProductDetails.PricingPhase lastPricingPhase = pricingPhases.get(pricingPhases.size() - 1);
 
                     String msg = item.getTitle() + " - " + lastPricingPhase.getFormattedPrice() + " " + item.getDescription();
                     Log.d(TAG,"Product "+(i+1)+": "+msg);
 
                     prodIds.add(item.getProductId());
-                    tlt.add(item.getTitle());
+                    titles.add(item.getTitle());
                     desc.add(item.getDescription());
-                    loc.add(getFormatedPrice(lastPricingPhase.getFormattedPrice(), lastPricingPhase.getPriceCurrencyCode()));
+                    loc.add(getFormattedPrice(lastPricingPhase.getFormattedPrice(), lastPricingPhase.getPriceCurrencyCode()));
                     currency.add(lastPricingPhase.getPriceCurrencyCode());
                     mcost.add((int)lastPricingPhase.getPriceAmountMicros());
                 }
@@ -371,11 +371,11 @@ public class BXGoogleIAP implements IBXPlugin
         }
 
         OnRequestProductInformationResponse(true, "",
-                (String[]) prodIds.toArray(new String[0]),
-                (String[]) tlt.toArray(new String[0]),
-                (String[]) desc.toArray(new String[0]),
-                (String[]) loc.toArray(new String[0]),
-                (String[]) currency.toArray(new String[0]),
+                prodIds.toArray(new String[0]),
+                titles.toArray(new String[0]),
+                desc.toArray(new String[0]),
+                loc.toArray(new String[0]),
+                currency.toArray(new String[0]),
                 mcostArr);
     }
 
@@ -385,11 +385,11 @@ public class BXGoogleIAP implements IBXPlugin
      * returned unchanged. Currency.getInstance throws IllegalArgumentException for an unknown
      * code.
      */
-    private static String getFormatedPrice(String forCurrency, String actualCurrency) {
-        Currency currency = Currency.getInstance(actualCurrency);
+    private static String getFormattedPrice(String formattedPrice, String currencyCode) {
+        Currency currency = Currency.getInstance(currencyCode);
         Locale locale = new Locale("en", "EN");
         String symbol = currency.getSymbol(locale);
-        return forCurrency.replace(actualCurrency, symbol);
+        return formattedPrice.replace(currencyCode, symbol);
     }
 
     /**
@@ -427,9 +427,9 @@ public class BXGoogleIAP implements IBXPlugin
                     tokens.add(getVerifyToken(originalJsons.get(0), signatureBase64));
 
                     OnRestoreTransactionsResponse(true, "",
-                            (String[]) skus.toArray(new String[0]),
-                            (String[]) originalJsons.toArray(new String[0]),
-                            (String[]) tokens.toArray(new String[0]));
+                            skus.toArray(new String[0]),
+                            originalJsons.toArray(new String[0]),
+                            tokens.toArray(new String[0]));
                 }
             }
         });
@@ -498,9 +498,9 @@ public class BXGoogleIAP implements IBXPlugin
         // A subscription needs an offer token to launch the flow. The first offer is always the
         // one used.
         if (pd.getProductType().equals(BillingClient.ProductType.SUBS)) {
-            List<ProductDetails.SubscriptionOfferDetails> soff = pd.getSubscriptionOfferDetails();
-            if (soff != null) {
-                ProductDetails.SubscriptionOfferDetails selectedOfferDetails = soff.get(0);
+            List<ProductDetails.SubscriptionOfferDetails> offers = pd.getSubscriptionOfferDetails();
+            if (offers != null) {
+                ProductDetails.SubscriptionOfferDetails selectedOfferDetails = offers.get(0);
                 pdpBuilder.setOfferToken(selectedOfferDetails.getOfferToken());
             }
         }
@@ -629,9 +629,9 @@ public class BXGoogleIAP implements IBXPlugin
     public String getVerifyToken(String encodedJson, String signatureBase64)
     {
         // Body
-        String dta = encodedJson.replaceAll("\"", "\\\\\"");
+        String escapedJson = encodedJson.replaceAll("\"", "\\\\\"");
         String body="{\"gc\":\"ms2\",\"signature\":\""+signatureBase64+"\"";
-        body += ",\"data\":\""+dta+"\"";
+        body += ",\"data\":\""+escapedJson+"\"";
 
         body+= "}";
 
@@ -667,9 +667,9 @@ public class BXGoogleIAP implements IBXPlugin
                 .url(url)
                 .post(body)
                 .build();
-        ResponseBody b = httpClient.newCall(request).execute().body();
-        String result = b.string();
-        b.close();
+        ResponseBody responseBody = httpClient.newCall(request).execute().body();
+        String result = responseBody.string();
+        responseBody.close();
         return result;
     }
 
