@@ -43,7 +43,7 @@ public class BXHTTP implements IBXPlugin{
 	 * before reporting it and quits once the request ends.
 	 */
 	public void request(final String url) throws IOException{
-		HandlerThread mThread = new HandlerThread("BXHTTP-RequestThread", Process.THREAD_PRIORITY_BACKGROUND){
+		HandlerThread requestThread = new HandlerThread("BXHTTP-RequestThread", Process.THREAD_PRIORITY_BACKGROUND){
 			Handler handler;
 			HttpURLConnection urlConnection = null;
 			String requestUrl = url;
@@ -84,6 +84,6 @@ public class BXHTTP implements IBXPlugin{
 	        });
 	    }
 		};
-		mThread.start();
+		requestThread.start();
 	}	
 }

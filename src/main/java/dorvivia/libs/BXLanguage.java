@@ -86,11 +86,11 @@ public class BXLanguage implements IBXPlugin
 		SharedPreferences.Editor ed =  prefs.edit();
 		// The preference keeps the lower-case first segment ("es_ES" gives "es"), while the field
 		// below keeps it in upper case ("ES").
-		String[] locale = conf.locale.toString().split("_");
-		ed.putString("language", locale[0]);
+		String[] localeParts = conf.locale.toString().split("_");
+		ed.putString("language", localeParts[0]);
 		// commit writes synchronously, so the choice is stored before this method returns.
 		ed.commit();
-		_applicationLanguage = locale[0];
+		_applicationLanguage = localeParts[0];
 		_applicationLanguage = _applicationLanguage.toUpperCase();
 	}
 	
